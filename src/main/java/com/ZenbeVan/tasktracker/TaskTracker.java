@@ -7,6 +7,7 @@ import com.ZenbeVan.tasktracker.listeners.LoginListener;
 
 import net.md_5.bungee.api.ChatColor;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
