@@ -65,7 +65,6 @@ public class TasksCommand implements CommandExecutor {
                         String ago = TimeUtil.formatAgo(System.currentTimeMillis() - task.getCreatedAtMillis());
                         // This prefix is fixed text, not the configured pref().
                         String broadcast = colorize("&a[Tasks]&r &7" + completer + " completed the task: &f" + task.getText() + " &7(added " + ago + " ago)");
-                        String discord = "[Tasks] " + completer + " completed the task: **" + task.getText() + "** (added " + ago + " ago)";
                         for (Player p : Bukkit.getOnlinePlayers()) {
                             // Same audience as the add broadcast: needs both view and notify, and
                             // leaves out the completer.
